@@ -20,8 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellaren.common.ColorUtils;
-import com.wellaren.common.ErrorLogger;
+import com.wellaren.helper.ColorUtils;
+import com.wellaren.helper.ErrorLogger;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.manager.UserSession;
 import com.wellaren.entity.StatisticItem;
@@ -103,7 +103,7 @@ public final class ForumStatisticsFragment extends Fragment  {
 					TextView titleView = (TextView) view.findViewById(R.id.card_header_title);
 					if (titleView != null) {
 						titleView.setText(A);
-						if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
+						if (appContext.metadata.theme.PrimaryBgColor.equals("DARK")) {
 							titleView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 						} else {
 							titleView.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
@@ -126,7 +126,7 @@ public final class ForumStatisticsFragment extends Fragment  {
 
 		@Override
 		public int d() {
-			if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
+			if (appContext.metadata.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			}
 			return R.layout.forum_statistics_cardwithlist_item_light;
@@ -319,9 +319,9 @@ public final class ForumStatisticsFragment extends Fragment  {
 			try {
 				// The forum configuration has to be loaded before statistics can be requested
 				if (module.config == null) {
-					appContext.forumManager.loadConfig(moduleId);
+					appContext.userSession.loadConfig(moduleId);
 				}
-				return appContext.forumManager.getStatistics(moduleId);
+				return appContext.userSession.getStatistics(moduleId);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}
@@ -335,7 +335,7 @@ public final class ForumStatisticsFragment extends Fragment  {
 		super.onActivityCreated(bundle);
 		// The arguments must be present. A missing ARG_MODULE_ID key reads as 0.
 		moduleId = getArguments().getLong(("ARG_MODULE_ID"));
-		module = appContext.forumManager.getModule(moduleId);
+		module = appContext.userSession.getAccount(moduleId);
 		// These views are looked up through the activity, so they must exist in the activity's
 		// hierarchy by this point.
 		statsCard = (CardViewNative) this.getActivity().findViewById(R.id.card_statistics_stats);
@@ -367,7 +367,7 @@ public final class ForumStatisticsFragment extends Fragment  {
 		try
 		{
 			MenuItem menuitem = menu.findItem(R.id.menu_refresh);
-			int i = Color.parseColor(appContext.configManager.appConfig.ActionBarBgColor);
+			int i = Color.parseColor(appContext.metadata.theme.ActionBarBgColor);
 			// Pick the icon that contrasts with the action bar background
 			if (ColorUtils.getContrastColor(i) != -1) {
 				menuitem.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -383,7 +383,7 @@ public final class ForumStatisticsFragment extends Fragment  {
 	}
 
 	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-		if (this.appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
+		if (this.appContext.metadata.theme.PrimaryBgColor.equals("DARK")) {
 			// The layout is inflated with no parent, so the container's layout params are not
 			// applied to its root.
 			return layoutinflater.inflate(R.layout.forum_statistics_dark, null);

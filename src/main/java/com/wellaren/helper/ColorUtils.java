@@ -1,0 +1,12 @@
+package com.wellaren.helper;
+
+import android.graphics.Color;
+
+public class ColorUtils {
+
+	/** Black on a light colour, white on a dark one. */
+	public static int getContrastColor(int color) {
+		double luminance = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
+		return luminance > 0.5 ? Color.BLACK : Color.WHITE;
+	}
+}
