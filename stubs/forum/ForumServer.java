@@ -135,11 +135,9 @@ public class ForumServer {
 			}
 			answer.put("success", ended);
 		} else if (path.equals("/statistics")) {
-			answer.put("success", !"0".equals(config().get("allowStatistics")));
-			if ("0".equals(config().get("allowStatistics")))
-				answer.put("message", "The statistics are not public");
-			else
-				answer.put("data", statistics());
+			boolean open = !"0".equals(config().get("allowStatistics"));
+			answer.put("success", open);
+			answer.put(open ? "data" : "message", open ? statistics() : "The statistics are not public");
 		} else if (path.startsWith("/avatars/") && path.endsWith(".png")
 				&& (member = member(path.substring(9, path.length() - 4))) != null && member.get("avatar") != null) {
 			send(exchange, 200, "image/png", Files.readAllBytes(new File(folder, (String) member.get("avatar")).toPath()));

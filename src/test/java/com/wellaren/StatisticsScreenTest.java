@@ -71,8 +71,9 @@ public class StatisticsScreenTest extends ForumTestBase {
 
 	@Test
 	public void refreshLoadsTheCountsAgain() throws Exception {
+		app.metadata.theme.ActionBarBgColor = "#FFEB3B";
 		start();
-		assertEquals(R.drawable.ic_refresh_white_24dp,
+		assertEquals(R.drawable.ic_refresh_black_24dp,
 				shadowOf(menu(activity).findItem(R.id.menu_refresh).getIcon()).getCreatedFromResId());
 		app.userSession.login("alice", "wonderland");
 		menu(activity).performIdentifierAction(R.id.menu_refresh, 0);
