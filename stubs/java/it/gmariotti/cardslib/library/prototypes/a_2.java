@@ -14,7 +14,6 @@ import java.util.List;
 public abstract class a_2 extends b_2 {
 
 	public List<c> rows = new ArrayList<c>();
-	public boolean useProgressBar;
 
 	public a_2(Context context) {
 		super(context);
@@ -30,8 +29,8 @@ public abstract class a_2 extends b_2 {
 
 	public abstract int d();
 
+	/** Whether the card shows a progress bar while it loads; this stand-in's card view shows none. */
 	protected void a(boolean useProgressBar) {
-		this.useProgressBar = useProgressBar;
 	}
 
 	@Override
