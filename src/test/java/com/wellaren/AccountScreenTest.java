@@ -24,6 +24,7 @@ import com.fixed.sure.bets.R;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.*;
 import com.wellaren.entity.forum.Account;
+import com.wellaren.forum.account.ForumAccountFragment;
 import com.wellaren.helper.ErrorLogger;
 
 import org.junit.Test;
@@ -144,6 +145,26 @@ public class AccountScreenTest extends ForumTestBase {
 			fail("the forum still knows the session");
 		} catch (IOException expected) {
 		}
+	}
+
+	@Test
+	public void signOutInAnotherHostEndsTheSession() throws Exception {
+		storeCredentials("alice", "wonderland");
+		ForumStatisticsActivity host = Robolectric.buildActivity(ForumStatisticsActivity.class,
+				new Intent().putExtra("ARG_MODULE_ID", 1L)).setup().get();
+		Fragment fragment = new ForumAccountFragment();
+		fragment.setArguments(host.getIntent().getExtras());
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+		waitForText(host, R.id.card_account, "Sign Out");
+		click(host.findViewById(R.id.card_account), "Sign Out");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return app.userSession.sessionCookie == null;
+			}
+		});
+		assertNull(app.credentialStore.getUsername(app.userSession.getAccount(1)));
 	}
 
 	@Test

@@ -660,12 +660,13 @@ public final class ForumAccountFragment extends BaseFragment implements
 															.setUsername(account, null);
 													appContext.credentialStore
 															.setPassword(account, null);
-													// Logout runs in the background, and the navigation
-													// is refreshed right away without waiting for it.
+													// Logout runs in the background, and in MainActivity the
+													// navigation is refreshed right away without waiting for it.
 													SignOutTask loadTask = new SignOutTask();
 													loadTask.execute(new Void[0]);
-													((MainActivity) getActivity())
-															.refreshNavigation();
+													if (getActivity() instanceof MainActivity)
+														((MainActivity) getActivity())
+																.refreshNavigation();
 												}
 											})
 									.setNegativeButton(getString(R.string.no),
