@@ -1,6 +1,6 @@
 #!/bin/bash
-# Build step: unpacks the support library AARs (classes into target/classes, test-only ones into
-# target/test-classes) and makes R and the resources .ap_ with aapt.
+# Build step: unpacks the AARs of the support and image libraries (classes into target/classes, test-only
+# ones into target/test-classes) and makes R and the resources .ap_ with aapt.
 set -e
 t=target
 mkdir -p $t/classes $t/test-classes $t/generated-sources/r

@@ -11,14 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fixed.sure.bets.R;
 import com.wellaren.activity.MainActivity;
@@ -68,6 +69,13 @@ public class AccountScreenTest extends ForumTestBase {
 		start();
 		View root = (View) activity.findViewById(R.id.card_account).getParent();
 		assertEquals(0xFF212121, ((ColorDrawable) root.getBackground()).getColor());
+		final SimpleDraweeView avatar = (SimpleDraweeView) activity.findViewById(R.id.card_header_ico);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return avatar.getHierarchy().hasImage(); // the dark default avatar
+			}
+		});
 	}
 
 	@Test
@@ -79,13 +87,14 @@ public class AccountScreenTest extends ForumTestBase {
 		assertRows(activity.findViewById(R.id.card_forum), "Forum", "People", "Statistics");
 		final SimpleDraweeView avatar = (SimpleDraweeView) activity.findViewById(R.id.card_account)
 				.findViewById(R.id.card_header_ico);
-		assertEquals("http://localhost:" + forum.port + "/avatars/alice.png", avatar.getController().uri.toString());
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return avatar.getDrawable() instanceof BitmapDrawable;
+				return avatar.getHierarchy().hasImage();
 			}
 		});
+		assertTrue(Fresco.getImagePipeline().isInBitmapMemoryCache(
+				Uri.parse("http://localhost:" + forum.port + "/avatars/alice.png")));
 	}
 
 	@Test

@@ -40,6 +40,8 @@ import com.wellaren.helper.ColorUtils;
 import com.wellaren.helper.ErrorLogger;
 import com.wellaren.manager.UserSession;
 import com.wellaren.util.AsyncLoader;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.fixed.sure.bets.R;
@@ -527,37 +529,28 @@ public final class ForumAccountFragment extends BaseFragment implements
 					// theme is loaded from resources.
 					if (!TextUtils.isEmpty(avatarUrl)) {
 						try {
-							com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2
-									.a()
-									.a(ImageRequestBuilder.a(Uri.parse(avatarUrl)).a());
-							builder.d_3 = false;
-							imageView.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-									.a(imageView.getController())).c());
+							imageView.setController(Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())
+									.setOldController(imageView.getController()).build());
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
 						}
 
 					} else if (appContext.metadata.theme.PrimaryBgColor.equals("DARK")) {
 						try {
-							com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2
-									.a()
-									.a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_dark))
-											.a());
-							builder.d_3 = false;
-							imageView.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-									.a(imageView.getController())).c());
+							imageView.setController(Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(
+											UriUtil.getUriForResourceId(R.drawable.default_avatar_dark)).build())
+									.setOldController(imageView.getController()).build());
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
 						}
 					} else {
 						try {
-							com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2
-									.a()
-									.a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_light))
-											.a());
-							builder.d_3 = false;
-							imageView.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-									.a(imageView.getController())).c());
+							imageView.setController(Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(
+											UriUtil.getUriForResourceId(R.drawable.default_avatar_light)).build())
+									.setOldController(imageView.getController()).build());
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
 						}
@@ -821,12 +814,9 @@ public final class ForumAccountFragment extends BaseFragment implements
 						imageView.setVisibility(View.GONE);
 					} else {
 						try {
-							com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2
-									.a()
-									.a(ImageRequestBuilder.a(Uri.parse(avatarUrl)).a());
-							builder.d_3 = false;
-							imageView.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-									.a(imageView.getController())).c());
+							imageView.setController(Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())
+									.setOldController(imageView.getController()).build());
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
 						}

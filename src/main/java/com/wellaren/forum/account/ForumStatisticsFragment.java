@@ -28,6 +28,7 @@ import com.wellaren.entity.StatisticItem;
 import com.wellaren.entity.forum.Account;
 import com.wellaren.entity.forum.ForumStatistics;
 import com.wellaren.util.AsyncLoader;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.fixed.sure.bets.R;
@@ -90,11 +91,9 @@ public final class ForumStatisticsFragment extends Fragment  {
 							imageView.setVisibility(View.GONE);
 						} else {
 							try {
-								com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-										.a(ImageRequestBuilder.a(Uri.parse(this.iconUrl)).a());
-								builder.d_3 = false;
-								imageView.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-										.a(imageView.getController())).c());
+								imageView.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.iconUrl)).build())
+										.setOldController(imageView.getController()).build());
 							} catch (Exception e) {
 								ErrorLogger.log(e);
 							}
