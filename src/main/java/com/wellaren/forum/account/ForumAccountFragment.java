@@ -113,7 +113,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 
 		// Load Account Data
 		loadTask = new LoadAccountTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 			// refresh taps never run two loads at once.
 			if (loadTask == null || loadTask.status == AsyncLoader.Status.FINISHED) {
 				loadTask = new LoadAccountTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 			break;
 		}
@@ -204,7 +204,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		case 111:
 			// Load Account Data
 			loadTask = new LoadAccountTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 			break;
 		}
 	}
@@ -656,7 +656,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 													// Logout runs in the background, and in MainActivity the
 													// navigation is refreshed right away without waiting for it.
 													SignOutTask loadTask = new SignOutTask();
-													loadTask.execute(new Void[0]);
+													loadTask.execute();
 													if (getActivity() instanceof MainActivity)
 														((MainActivity) getActivity())
 																.refreshNavigation();

@@ -341,14 +341,14 @@ public final class ForumStatisticsFragment extends Fragment  {
 		statsCard.setVisibility(View.GONE);
 		emptyView = (TextView) this.getActivity().findViewById(R.id.empty);
 		emptyView.setVisibility(View.GONE);
-		(this.statsTask = new StatisticsLoadTask()).execute(new Void[0]);
+		(this.statsTask = new StatisticsLoadTask()).execute();
 	}
 
 	public final void onActivityResult(int i, int j, Intent intent) {
 		super.onActivityResult(i, j, intent);
 		// Only request code 111 reloads the statistics. Other results are ignored.
 		if (i == 111) {
-			(this.statsTask = new StatisticsLoadTask()).execute(new Void[0]);
+			(this.statsTask = new StatisticsLoadTask()).execute();
 		}
 	}
 
@@ -397,7 +397,7 @@ public final class ForumStatisticsFragment extends Fragment  {
 			// Refresh starts a new load only when none has run or the last one has finished, so
 			// taps during a load are ignored.
 			if (statsTask == null || statsTask.status == AsyncLoader.Status.FINISHED) {
-				(statsTask = new StatisticsLoadTask()).execute(new Void[0]);
+				(statsTask = new StatisticsLoadTask()).execute();
 			}
 		}
 		return super.onOptionsItemSelected(menuitem);
