@@ -38,7 +38,6 @@ import com.wellaren.entity.forum.Account;
 import com.wellaren.fragment.BaseFragment;
 import com.wellaren.helper.ColorUtils;
 import com.wellaren.helper.ErrorLogger;
-import com.wellaren.manager.UserSession;
 import com.wellaren.util.AsyncLoader;
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -226,8 +225,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		@Override
 		protected void onPreExecute() {
 			try {
-				((ProgressBar) getView().findViewById(R.id.progress))
-						.setVisibility(View.VISIBLE);
+				getView().findViewById(R.id.progress).setVisibility(View.VISIBLE);
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
 			}
@@ -487,14 +485,9 @@ public final class ForumAccountFragment extends BaseFragment implements
 			value.setText(accountCardItem.value);
 			icon.setImageResource(accountCardItem.iconRes);
 
-			int a = 200;
-			int r = 60;
-			int g = 178;
-			int b = 239;
-
 			// Every row icon gets the same tint, RGB(60, 178, 239) at alpha 200 of 255, which is
 			// about 78% opaque.
-			icon.setColorFilter(Color.argb(a, r, g, b));
+			icon.setColorFilter(Color.argb(200, 60, 178, 239));
 
 			return view;
 		}
@@ -682,9 +675,8 @@ public final class ForumAccountFragment extends BaseFragment implements
 				// The session cookie and token are cleared whatever logout returns, so the local
 				// session ends even when the server reports failure.
 				result = appContext.userSession.logout(moduleId);
-				UserSession userSession = appContext.userSession;
-				userSession.sessionCookie = null;
-				userSession.sessionToken = null;
+				appContext.userSession.sessionCookie = null;
+				appContext.userSession.sessionToken = null;
 				return null;
 			}
 
@@ -774,12 +766,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 			value.setText(forumCardItem.value);
 			icon.setImageResource(forumCardItem.iconRes);
 
-			int a = 200;
-			int r = 60;
-			int g = 178;
-			int b = 239;
-
-			icon.setColorFilter(Color.argb(a, r, g, b));
+			icon.setColorFilter(Color.argb(200, 60, 178, 239));
 
 			return view;
 		}

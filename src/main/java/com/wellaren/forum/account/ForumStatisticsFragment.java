@@ -276,8 +276,7 @@ public final class ForumStatisticsFragment extends Fragment  {
 					// A null result, which comes from any exception in loadStatistics, and a blank
 					// message both fall back to the empty view without a toast.
 					if (result != null && result.message != null && result.message.length() > 0) {
-						String error = result.message;
-						Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), result.message, Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -299,7 +298,7 @@ public final class ForumStatisticsFragment extends Fragment  {
 		@Override
 		protected final void onPreExecute() {
 			try {
-				((ProgressBar) getView().findViewById(R.id.progress)).setVisibility(View.VISIBLE);
+				getView().findViewById(R.id.progress).setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}
@@ -366,9 +365,9 @@ public final class ForumStatisticsFragment extends Fragment  {
 		try
 		{
 			MenuItem menuitem = menu.findItem(R.id.menu_refresh);
-			int i = Color.parseColor(appContext.metadata.theme.ActionBarBgColor);
 			// Pick the icon that contrasts with the action bar background
-			if (ColorUtils.getContrastColor(i) != -1) {
+			if (ColorUtils.getContrastColor(Color
+					.parseColor(appContext.metadata.theme.ActionBarBgColor)) != Color.WHITE) {
 				menuitem.setIcon(R.drawable.ic_refresh_black_24dp);
 			} else {
 				menuitem.setIcon(R.drawable.ic_refresh_white_24dp);
