@@ -648,8 +648,8 @@ public final class ForumAccountFragment extends BaseFragment implements
 															.setPassword(account, null);
 													// Logout runs in the background, and in MainActivity the
 													// navigation is refreshed right away without waiting for it.
-													SignOutTask loadTask = new SignOutTask();
-													loadTask.execute();
+													SignOutTask signOutTask = new SignOutTask();
+													signOutTask.execute();
 													if (getActivity() instanceof MainActivity)
 														((MainActivity) getActivity())
 																.refreshNavigation();

@@ -137,16 +137,16 @@ public final class ForumStatisticsFragment extends Fragment  {
 		}
 
 		@Override
-		protected List<c > c() {
+		protected List<c> c() {
 			rows = new ArrayList<c>();
 
 			// items must be assigned before the rows are built, because a null list throws here.
 			for (StatisticItem item : items) {
-				StatisticsRow showroomRow = new StatisticsRow(this);
-				showroomRow.label = item.label;
-				showroomRow.value = item.value;
-				showroomRow.iconRes = R.drawable.ic_view_list_grey600_18dp;
-				rows.add(showroomRow);
+				StatisticsRow row = new StatisticsRow(this);
+				row.label = item.label;
+				row.value = item.value;
+				row.iconRes = R.drawable.ic_view_list_grey600_18dp;
+				rows.add(row);
 			}
 
 			return rows;
@@ -251,16 +251,16 @@ public final class ForumStatisticsFragment extends Fragment  {
 					// If all six counts are null, the empty view is shown rather than a card with
 					// no rows.
 					if (items.size() > 0) {
-						StatisticsCard mStatsCard = new StatisticsCard(appContext);
-						mStatsCard.items = items;
-						mStatsCard.A();
+						StatisticsCard card = new StatisticsCard(appContext);
+						card.items = items;
+						card.A();
 
 						// Only the first successful load finds no card in the view. Loads after
 						// that take the else branch.
 						if (statsCard.getCard() == null) {
-							statsCard.setCard(mStatsCard);
+							statsCard.setCard(card);
 						} else {
-							statsCard.a(mStatsCard);
+							statsCard.a(card);
 						}
 
 						statsCard.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public final class ForumStatisticsFragment extends Fragment  {
 	public final void onActivityCreated(Bundle bundle) {
 		super.onActivityCreated(bundle);
 		// The arguments must be present. A missing ARG_MODULE_ID key reads as 0.
-		moduleId = getArguments().getLong(("ARG_MODULE_ID"));
+		moduleId = getArguments().getLong("ARG_MODULE_ID");
 		module = appContext.userSession.getAccount(moduleId);
 		// These views are looked up through the activity, so they must exist in the activity's
 		// hierarchy by this point.
@@ -343,10 +343,10 @@ public final class ForumStatisticsFragment extends Fragment  {
 		(this.statsTask = new StatisticsLoadTask()).execute();
 	}
 
-	public final void onActivityResult(int i, int j, Intent intent) {
-		super.onActivityResult(i, j, intent);
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 111 reloads the statistics. Other results are ignored.
-		if (i == 111) {
+		if (requestCode == 111) {
 			(this.statsTask = new StatisticsLoadTask()).execute();
 		}
 	}
